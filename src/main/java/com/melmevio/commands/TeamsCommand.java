@@ -93,6 +93,12 @@ public class TeamsCommand implements CommandExecutor, TabCompleter {
     }
     
     private boolean handleCreate(Player player, String[] args) {
+        if (configManager.requirePermissionToCreate() && !player.hasPermission("teams.create")) {
+            MessageHelper.sendMessage(player, 
+                configManager.getPrefix() + "&cYou don't have permission to create teams.");
+            return true;
+        }
+        
         if (args.length < 3) {
             MessageHelper.sendMessage(player, 
                 configManager.getPrefix() + "&cUsage: /team create <name> <color>");
@@ -109,6 +115,10 @@ public class TeamsCommand implements CommandExecutor, TabCompleter {
                     configManager.getMessage("invalid-color"),
                     "colors", colors
                 ));
+            return true;
+        }
+        
+        if (sendNameError(player, teamName)) {
             return true;
         }
         
@@ -159,6 +169,12 @@ public class TeamsCommand implements CommandExecutor, TabCompleter {
     }
     
     private boolean handleInvite(Player player, String[] args) {
+        if (configManager.requirePermissionToInvite() && !player.hasPermission("teams.invite")) {
+            MessageHelper.sendMessage(player, 
+                configManager.getPrefix() + "&cYou don't have permission to invite players.");
+            return true;
+        }
+        
         if (args.length < 2) {
             MessageHelper.sendMessage(player, 
                 configManager.getPrefix() + configManager.getMessage("must-provide-player"));
@@ -514,6 +530,10 @@ public class TeamsCommand implements CommandExecutor, TabCompleter {
         }
         
         String newName = args[1];
+        if (sendNameError(player, newName)) {
+            return true;
+        }
+        
         boolean success = teamManager.renameTeam(team.getId(), newName);
         
         if (!success) {
@@ -637,6 +657,14 @@ public class TeamsCommand implements CommandExecutor, TabCompleter {
         }
         
         return true;
+    }
+    
+    private boolean sendNameError(Player player, String name) {
+        String error = teamManager.validateTeamName(name);
+        if (error != null) {
+            MessageHelper.sendMessage(player, configManager.getPrefix() + error);
+        }
+        return error != null;
     }
     
     private void sendHelp(Player player) {

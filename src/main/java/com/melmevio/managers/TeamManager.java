@@ -120,7 +120,7 @@ public class TeamManager {
      * is too short, a 17-character name is too long, and "my team" fails the pattern because of
      * the space.
      */
-    private String validateTeamName(String name) {
+    public String validateTeamName(String name) {
         int minLength = configManager.getMinTeamNameLength();
         int maxLength = configManager.getMaxTeamNameLength();
         String pattern = configManager.getTeamNamePattern();
@@ -143,7 +143,7 @@ public class TeamManager {
     }
 
     public Team createTeam(UUID ownerId, String name, ChatColor color) {
-        // Every refusal returns null. The validation text only decides pass or fail here.
+        // Every refusal returns null. TeamsCommand sends the validation text before calling this.
         String validationError = validateTeamName(name);
         if (validationError != null) {
             return null;
