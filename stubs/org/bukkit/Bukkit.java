@@ -23,6 +23,10 @@ public final class Bukkit {
         return getServer().getPlayer(name);
     }
 
+    public static OfflinePlayer getOfflinePlayer(UUID id) {
+        return getServer().getOfflinePlayer(id);
+    }
+
     public static Collection<Player> getOnlinePlayers() {
         return getServer().getOnlinePlayers();
     }

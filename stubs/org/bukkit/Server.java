@@ -185,6 +185,11 @@ public class Server {
         return getOnlinePlayers().stream().filter(p -> p.getUniqueId().equals(id)).findFirst().orElse(null);
     }
 
+    public OfflinePlayer getOfflinePlayer(UUID id) {
+        OfflinePlayer known = players.values().stream().filter(p -> p.getUniqueId().equals(id)).findFirst().orElse(null);
+        return known != null ? known : () -> id;
+    }
+
     public Collection<Player> getOnlinePlayers() {
         return players.values().stream().filter(Player::isOnline).toList();
     }

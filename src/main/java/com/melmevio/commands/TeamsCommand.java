@@ -17,6 +17,7 @@ import java.util.stream.Collectors;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -375,13 +376,13 @@ public class TeamsCommand implements CommandExecutor, TabCompleter {
             }
         }
         
-        Player owner = Bukkit.getPlayer(team.getOwner());
-        String ownerName = owner != null ? owner.getName() : "Unknown";
+        OfflinePlayer owner = Bukkit.getOfflinePlayer(team.getOwner());
+        String ownerName = owner.getName() != null ? owner.getName() : "Unknown";
         
         List<String> memberNames = new ArrayList<>();
         for (UUID memberId : team.getMembers()) {
-            Player member = Bukkit.getPlayer(memberId);
-            if (member != null) {
+            OfflinePlayer member = Bukkit.getOfflinePlayer(memberId);
+            if (member.getName() != null) {
                 memberNames.add(member.getName());
             }
         }
@@ -425,8 +426,8 @@ public class TeamsCommand implements CommandExecutor, TabCompleter {
             ));
         
         for (Team team : allTeams) {
-            Player owner = Bukkit.getPlayer(team.getOwner());
-            String ownerName = owner != null ? owner.getName() : "Unknown";
+            OfflinePlayer owner = Bukkit.getOfflinePlayer(team.getOwner());
+            String ownerName = owner.getName() != null ? owner.getName() : "Unknown";
             
             MessageHelper.sendMessage(player, 
                 configManager.getPrefix() + MessageHelper.format(
