@@ -333,7 +333,6 @@ public class TeamsCommand implements CommandExecutor, TabCompleter {
             return true;
         }
         
-        team.getName();
         teamManager.removeMember(team.getId(), player.getUniqueId());
         
         MessageHelper.sendMessage(player, 
